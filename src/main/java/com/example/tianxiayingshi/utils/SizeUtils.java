@@ -1,0 +1,14 @@
+package com.example.tianxiayingshi.utils;
+
+import android.content.Context;
+
+public class SizeUtils {
+
+    /**
+     * dp转px
+     */
+    public static int dp2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
