@@ -288,7 +288,7 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         // Sources are separated by "$$$", episodes by "#", and name from url by "$". For example,
         // "1$a.m3u8#2$b.m3u8$$$..." gives a first source of two episodes. Only segments containing
-        // "m3u8" or "map4" are kept.
+        // "m3u8" or "mp4" are kept.
         String[] split = vod_play_url.split("\\$\\$\\$");
         for (int i = 0; i < split.length; i++) {
             if (split[i].contains("m3u8")) {
@@ -308,8 +308,8 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 mYuanList.add(listList);
             }
-            // A segment containing both "m3u8" and "map4" is added as two identical sources.
-            if (split[i].contains("map4")) {
+            // A segment containing both "m3u8" and "mp4" is added as two identical sources.
+            if (split[i].contains("mp4")) {
                 List<Map<String, String>> listList1 = new ArrayList<>();
                 String[] split3 = split[i].split("#");
                 for (int j = 0; j < split3.length; j++) {
