@@ -49,10 +49,6 @@ public class VideoApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api.php/provide/vod/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
