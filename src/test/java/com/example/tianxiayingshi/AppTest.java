@@ -8,10 +8,13 @@ import android.os.Looper;
 import com.example.tianxiayingshi.bean.DataBean;
 import com.example.tianxiayingshi.utils.Constant;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,6 +52,29 @@ public abstract class AppTest {
         all[id - 1].setUrl(Constant.URL);
         all[id - 1].setUrlName(Constant.URLName);
         return all[id - 1];
+    }
+
+    static final AtomicInteger emptyAnswers = new AtomicInteger();
+
+    /**
+     * Starts a source whose search lists video 1 and which answers every other request with an empty body; returns
+     * its base URL. emptyAnswers counts those answers.
+     */
+    static String emptySource() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getQuery().contains("ac=list")) {
+                byte[] body = "{\"list\":[{\"vod_id\":1}]}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(200, -1);
+                emptyAnswers.incrementAndGet();
+            }
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until done holds, as network answers arrive on other threads. */

@@ -48,6 +48,15 @@ public class NewsActivityTest extends AppTest {
     }
 
     @Test
+    public void failedSaveSaysSoAndKeepsTheOldNickname() throws Exception {
+        LeanCloudServer.user(name).addProperty("sessionToken", "expired");
+        ((EditText) activity.findViewById(R.id.editTextNC)).setText("小明");
+        activity.findViewById(R.id.baocun).performClick();
+        RegisterActivityTest.waitForToast("保存失败");
+        assertEquals("昵称", AVUser.getCurrentUser().get("nc"));
+    }
+
+    @Test
     public void blankNicknameSendsNothing() {
         ((EditText) activity.findViewById(R.id.editTextNC)).setText("   ");
         activity.findViewById(R.id.baocun).performClick();

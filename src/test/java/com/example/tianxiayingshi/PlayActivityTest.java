@@ -94,6 +94,15 @@ public class PlayActivityTest extends AppTest {
     }
 
     @Test
+    public void videoWithoutPlayableSourceOpensAndSwitchesInWithItsDetails() {
+        assertEquals("机甲少年", text(open(bean(12)).get(), R.id.name));
+        ActivityController<PlayActivity> controller = open(bean(11));
+        controller.newIntent(new Intent(controller.get(), PlayActivity.class).putExtra("bean", bean(12)));
+        assertEquals("少年驾驶机甲守护小镇。", text(controller.get(), R.id.jianjie));
+        assertEquals("", playing(controller.get()));
+    }
+
+    @Test
     public void relatedVideoOpensInTheSameScreen() throws Exception {
         ActivityController<PlayActivity> controller = open(bean(6));
         PlayActivity activity = controller.get();

@@ -1,6 +1,7 @@
 package com.example.tianxiayingshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         SharedPreferences data = activity.getSharedPreferences(Constant.DATANEMA, Context.MODE_PRIVATE);
         assertEquals(name, data.getString("name", null));
-        assertEquals("secret", data.getString("password", null));
+        assertFalse(data.contains("password"));
     }
 
     @Test

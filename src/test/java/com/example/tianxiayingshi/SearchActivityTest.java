@@ -1,6 +1,7 @@
 package com.example.tianxiayingshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,13 @@ import com.example.tianxiayingshi.utils.Constant;
 import com.example.tianxiayingshi.view.FlowLayout;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchActivityTest extends AppTest {
 
@@ -77,6 +81,26 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
+    public void emptyDetailAnswerOfOneSourceLeavesTheOthers() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler android = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Constant.ArrUrl[0] = emptySource();
+            int answers = emptyAnswers.get();
+            SearchActivity activity = open();
+            search(activity, "长");
+            final TextView progress = activity.findViewById(R.id.tv_search_list);
+            waitFor(() -> progress.getText().toString().equals("正在搜索3/4") && emptyAnswers.get() > answers);
+            Thread.sleep(300);
+            assertEquals(15, ((ListView) activity.findViewById(R.id.lv)).getCount());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(android);
+        }
+    }
+
+    @Test
     public void emptyKeywordDoesNothing() {
         SearchActivity activity = open();
         search(activity, "  ");
@@ -104,13 +128,20 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
-    public void bannerTurnsEveryThreeSecondsAndWraps() throws Exception {
-        SearchActivity activity = open();
-        final ViewPager banner = activity.findViewById(R.id.viewpager_search);
+    public void bannerTurnsEveryThreeSecondsWrapsAndStopsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        final ViewPager banner = controller.get().findViewById(R.id.viewpager_search);
         assertEquals(3, banner.getAdapter().getCount());
         waitFor(() -> banner.getCurrentItem() == 1);
         banner.setCurrentItem(2);
         waitFor(() -> banner.getCurrentItem() == 0);
+
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).findFirst().get();
+        controller.destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

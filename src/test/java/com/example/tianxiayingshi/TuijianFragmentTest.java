@@ -38,11 +38,15 @@ public class TuijianFragmentTest extends AppTest {
     }
 
     @Test
-    public void failedFirstPageShowsRetryAndTapLoadsAgain() throws Exception {
+    public void failedOrEmptyFirstPageShowsRetryAndTapLoadsAgain() throws Exception {
         Constant.URL = "http://127.0.0.1:1/";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView jiazai = activity.findViewById(R.id.jiazai);
         waitFor(() -> jiazai.getText().toString().equals("加载失败，点我重试"));
+
+        Constant.URL = emptySource();
+        jiazai.performClick();
+        waitFor(() -> jiazai.getText().toString().equals("数据转换异常,点我重试"));
 
         Constant.URL = api.url();
         jiazai.performClick();

@@ -73,6 +73,7 @@ public class NewsActivity extends AppCompatActivity {
         AVUser avUser=AVUser.getCurrentUser();
      if (avUser!=null){
          // The trimmed text is stored, so leading and trailing spaces never reach the user object.
+         final Object nc = avUser.get("nc");
          avUser.put("nc",mEditTextNC.getText().toString().trim());
          avUser.saveInBackground().subscribe(new Observer<AVObject>() {
              @Override
@@ -88,10 +89,11 @@ public class NewsActivity extends AppCompatActivity {
                  AVUser.changeCurrentUser(avUser,true);
              }
 
-             // A failed save shows no message and leaves the local "nc" value already changed.
+             // A failed save puts the old "nc" value back and says so.
              @Override
              public void onError(Throwable e) {
-
+                 avUser.put("nc", nc);
+                 Toast.makeText(NewsActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
              }
 
              @Override

@@ -190,10 +190,15 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 初始化视频操作
      */
     private void initVideo() {
-        //初始化视频
-        String url = lists.get(listBean.getPlayBack()).get("url");
+        //初始化视频，没有这一集时地址和标题为空
+        String url = "";
+        String name = "";
+        if (listBean.getPlayBack() < lists.size()) {
+            url = lists.get(listBean.getPlayBack()).get("url");
+            name = lists.get(listBean.getPlayBack()).get("name");
+        }
 
-        videoPlayer.setUp(url, true, lists.get(listBean.getPlayBack()).get("name"));
+        videoPlayer.setUp(url, true, name);
         //增加封面
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -269,7 +274,7 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
 
 
-                } catch (JsonSyntaxException exception) {
+                } catch (JsonSyntaxException | NullPointerException exception) {
                 }
 
             }
@@ -609,8 +614,8 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tvJianjie.setText(listBean.getVod_content());
         tvName.setText(listBean.getVod_name());
 
-        // The new item always starts on source 0, so it needs at least one parsed source.
-        lists = mYuanList.get(0);
+        // The new item always starts on source 0; with no parsed source its episode list is empty.
+        lists = mYuanList.size() > 0 ? mYuanList.get(0) : new ArrayList<Map<String, String>>();
         updateRvList();
 
         initVideo();

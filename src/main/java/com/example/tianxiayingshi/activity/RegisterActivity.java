@@ -102,6 +102,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     public void onError(Throwable throwable) {
                         mDialog.dismiss();
+                        Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
 
                     public void onComplete() {
@@ -133,9 +134,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void save() {
         SharedPreferences.Editor editor = getSharedPreferences(Constant.DATANEMA, MODE_PRIVATE).edit();
-        //将用户所输入的账号密码保存到SharedPreferences
+        //将用户所输入的账号保存到SharedPreferences，密码不保存
         editor.putString("name", mEditTextName.getText().toString().trim());
-        editor.putString("password", mEditTextPassword2.getText().toString().trim());
         editor.apply();
     }
 }

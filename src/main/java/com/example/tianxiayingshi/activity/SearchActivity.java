@@ -163,6 +163,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         mTimer.schedule(mTack, 3000, 3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //停止定时任务
+        mTimer.cancel();
+    }
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.secarch_tui_in, R.anim.secarch_tui_out);

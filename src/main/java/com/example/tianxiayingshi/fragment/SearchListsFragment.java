@@ -1,6 +1,7 @@
 package com.example.tianxiayingshi.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -61,9 +62,8 @@ public class SearchListsFragment extends BaseFragment {
         return view;
     }
     private void getData(final int i) {
-        // The search term is appended as given. A title that contains characters like '&', '#' or
-        // spaces changes the query this builds.
-        String url = Constant.ArrUrl[i] + "?ac=list&wd=" + title;
+        // The search term is encoded, so characters like '&', '#' or spaces stay part of it.
+        String url = Constant.ArrUrl[i] + "?ac=list&wd=" + Uri.encode(title);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
@@ -94,7 +94,7 @@ public class SearchListsFragment extends BaseFragment {
                     // Passes i on so the detail results can be labelled with the same source's
                     // name and base URL.
                     getDetail(ids.toString(), i);
-                }catch (JsonSyntaxException e){
+                }catch (JsonSyntaxException | NullPointerException e){
 
                 }
 
@@ -144,16 +144,20 @@ public class SearchListsFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string().trim();
-                DataBean temBean = new Gson().fromJson(string, DataBean.class);
                 final List<DataBean.ListBean> listBean = new ArrayList<>();
-                for (int j = 0; j < temBean.getList().size(); j++) {
-                    // The detail query is by id only, so entries whose name does not contain the
-                    // search title are filtered out again here.
-                    if (temBean.getList().get(j).getVod_name().contains(title)){
-                        temBean.getList().get(j).setUrlName(Constant.ArrUrlName[i]);
-                        temBean.getList().get(j).setUrl(Constant.ArrUrl[i]);
-                        listBean.add(temBean.getList().get(j));
+                try {
+                    DataBean temBean = new Gson().fromJson(string, DataBean.class);
+                    for (int j = 0; j < temBean.getList().size(); j++) {
+                        // The detail query is by id only, so entries whose name does not contain the
+                        // search title are filtered out again here.
+                        if (temBean.getList().get(j).getVod_name().contains(title)){
+                            temBean.getList().get(j).setUrlName(Constant.ArrUrlName[i]);
+                            temBean.getList().get(j).setUrl(Constant.ArrUrl[i]);
+                            listBean.add(temBean.getList().get(j));
+                        }
                     }
+                }catch (JsonSyntaxException | NullPointerException e){
+                    return;
                 }
 
                 if (handler!=null){

@@ -176,8 +176,7 @@ public class TuijianFragment extends BaseFragment {
                     ResponseBody body = response.body();
                     Log.i(TAG, "onResponse: ");
                     // If the body is null, s stays empty. Gson then returns null for "", and the
-                    // getList call below would throw an exception that is not a
-                    // JsonSyntaxException.
+                    // getList call below throws a NullPointerException, handled like bad JSON.
                     String s = "";
                     if (body != null) {
                         try {
@@ -220,23 +219,22 @@ public class TuijianFragment extends BaseFragment {
                                     // Increased on the main thread together with the append, so
                                     // the next request asks for the following page.
                                     page += 1;
+                                    tag = false;
                                 }
                             });
                         }
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NullPointerException e) {
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     jiazai.setText("数据转换异常,点我重试");
                                     mLoadLayout.setVisibility(View.GONE);
+                                    tag = false;
                                 }
                             });
                         }
                     }
-                    // Cleared here before the posted append has run, so a scroll in that gap could
-                    // start a request for the same page again.
-                    tag = false;
                 }
             });
 

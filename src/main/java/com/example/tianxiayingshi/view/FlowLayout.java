@@ -110,9 +110,7 @@ public class FlowLayout extends ViewGroup {
         int curT = TOP_SPACING +getPaddingTop();
         int curR = getPaddingLeft();
         int curL = LEFT_SPACING + getPaddingLeft();
-        // Bottom adds bottom padding rather than top padding, so rows shift relative to curT when
-        // the paddings differ.
-        int curB = getChildAt(0).getMeasuredHeight() +TOP_SPACING+ getPaddingBottom();
+        int curB = getChildAt(0).getMeasuredHeight() +TOP_SPACING+ getPaddingTop();
         for (List<View> lineViews : mLines) {
             for (View view : lineViews) {
 
