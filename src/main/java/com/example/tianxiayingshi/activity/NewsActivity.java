@@ -53,9 +53,9 @@ public class NewsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mImageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        mBaocun = (TextView) findViewById(R.id.baocun);
-        mEditTextNC = (EditText) findViewById(R.id.editTextNC);
+        mImageViewBack = findViewById(R.id.imageViewBack);
+        mBaocun = findViewById(R.id.baocun);
+        mEditTextNC = findViewById(R.id.editTextNC);
         // The "nc" field holds the nickname shown for editing. The value is cast to String, so it
         // must be stored as text.
         mEditTextNC.setText((String) currentUser.get("nc"));

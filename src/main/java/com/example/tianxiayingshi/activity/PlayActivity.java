@@ -353,8 +353,7 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         } else {
-            int height = SizeUtils.dp2px(this, 250.0F);
-            layoutParams.height = height;
+            layoutParams.height = SizeUtils.dp2px(this, 250.0F);
 
         }
 

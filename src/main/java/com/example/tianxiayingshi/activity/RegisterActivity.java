@@ -41,7 +41,7 @@ public class RegisterActivity extends AppCompatActivity {
         mButtonZhuce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RegisterActivity.this.isText()) {
+                if (isText()) {
                     zhuce();
                     showDialog();
                 }

@@ -67,8 +67,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     void initView() {
-        etSearch = (EditText) findViewById(R.id.searchEt);
-        fanhui = (LinearLayout) findViewById(R.id.fanhui);
+        etSearch = findViewById(R.id.searchEt);
+        fanhui = findViewById(R.id.fanhui);
         mViewPager = findViewById(R.id.viewpager_search);
         fanhui.setOnClickListener(this);
     }

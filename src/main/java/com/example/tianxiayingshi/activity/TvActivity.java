@@ -149,8 +149,7 @@ public class TvActivity extends BaseActivity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            int height = SizeUtils.dp2px(this, 250);
-            layoutParams.height = height;
+            layoutParams.height = SizeUtils.dp2px(this, 250);
         }
     }
 
