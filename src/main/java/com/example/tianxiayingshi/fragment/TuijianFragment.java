@@ -275,28 +275,28 @@ public class TuijianFragment extends BaseFragment {
         //设置动画执行完后是否停留在执行完的状态 true表示保留，false表示不保留
         an.setFillAfter(true);
         //设置循环是正序，还是反序   RESTART正序 REVERSE反序
-        an.setRepeatMode(RotateAnimation.RESTART);
+        an.setRepeatMode(Animation.RESTART);
         //设置插值器 LinearInterpolator 匀速
         an.setInterpolator(new LinearInterpolator());
         //设置循环次数
-        an.setRepeatCount(-1);
+        an.setRepeatCount(Animation.INFINITE);
 
         textView.startAnimation(an);
 
         RotateAnimation an2 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 2.5F, Animation.RELATIVE_TO_SELF, 2.5F);
         an2.setDuration(400);
         an2.setFillAfter(true);
-        an2.setRepeatMode(RotateAnimation.RESTART);
+        an2.setRepeatMode(Animation.RESTART);
         an2.setInterpolator(new LinearInterpolator());
-        an2.setRepeatCount(-1);
+        an2.setRepeatCount(Animation.INFINITE);
         textView2.startAnimation(an2);
 
         RotateAnimation an3 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 2.5F, Animation.RELATIVE_TO_SELF, 2.5F);
         an3.setDuration(600);
         an3.setFillAfter(true);
-        an3.setRepeatMode(RotateAnimation.RESTART);
+        an3.setRepeatMode(Animation.RESTART);
         an3.setInterpolator(new LinearInterpolator());
-        an3.setRepeatCount(-1);
+        an3.setRepeatCount(Animation.INFINITE);
         textView3.startAnimation(an3);
     }
 
@@ -313,8 +313,8 @@ public class TuijianFragment extends BaseFragment {
         TranslateAnimation an = new TranslateAnimation(-40, 40, 0, 0);
         an.setDuration(500);
         //RESTART-正常播放  REVERSE-反序播放
-        an.setRepeatMode(RotateAnimation.REVERSE);
-        an.setRepeatCount(-1);
+        an.setRepeatMode(Animation.REVERSE);
+        an.setRepeatCount(Animation.INFINITE);
         an.setInterpolator(new LinearInterpolator());
         textView4.startAnimation(an);
 
@@ -322,8 +322,8 @@ public class TuijianFragment extends BaseFragment {
         TranslateAnimation an1 = new TranslateAnimation(-40, 40, 0, 0);
         an1.setDuration(500);
         //RESTART-正常播放  REVERSE-反序播放
-        an1.setRepeatMode(RotateAnimation.REVERSE);
-        an1.setRepeatCount(-1);
+        an1.setRepeatMode(Animation.REVERSE);
+        an1.setRepeatCount(Animation.INFINITE);
         // Start offsets of 100 and 50 ms make the three labels move one after another, like a
         // wave.
         an1.setStartOffset(100);
@@ -333,8 +333,8 @@ public class TuijianFragment extends BaseFragment {
         TranslateAnimation an2 = new TranslateAnimation(-40, 40, 0, 0);
         an2.setDuration(500);
         //RESTART-正常播放  REVERSE-反序播放
-        an2.setRepeatMode(RotateAnimation.REVERSE);
-        an2.setRepeatCount(-1);
+        an2.setRepeatMode(Animation.REVERSE);
+        an2.setRepeatCount(Animation.INFINITE);
         an2.setStartOffset(50);
         an2.setInterpolator(new LinearInterpolator());
         textView6.startAnimation(an2);
