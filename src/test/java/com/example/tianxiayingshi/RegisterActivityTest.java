@@ -46,7 +46,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals(name, AVUser.getCurrentUser().getUsername());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        SharedPreferences data = activity.getSharedPreferences(Constant.DATANEMA, Context.MODE_PRIVATE);
+        SharedPreferences data = activity.getSharedPreferences(Constant.DATANAME, Context.MODE_PRIVATE);
         assertEquals(name, data.getString("name", null));
         assertFalse(data.contains("password"));
     }

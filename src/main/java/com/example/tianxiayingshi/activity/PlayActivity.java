@@ -235,11 +235,11 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 //Get请求
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .get()
                 .url(listBean.getUrl() + "?ac=detail&t=" + listBean.getType_id() + "&h=24")
                 .build();
-        okHttpClient.newCall(build).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -294,40 +294,40 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Sources are separated by "$$$", episodes by "#", and name from url by "$". For example,
         // "1$a.m3u8#2$b.m3u8$$$..." gives a first source of two episodes. Only segments containing
         // "m3u8" or "mp4" are kept.
-        String[] split = vod_play_url.split("\\$\\$\\$");
-        for (int i = 0; i < split.length; i++) {
-            if (split[i].contains("m3u8")) {
-                List<Map<String, String>> listList = new ArrayList<>();
-                String[] split1 = split[i].split("#");
-                for (int j = 0; j < split1.length; j++) {
+        String[] sources = vod_play_url.split("\\$\\$\\$");
+        for (int i = 0; i < sources.length; i++) {
+            if (sources[i].contains("m3u8")) {
+                List<Map<String, String>> episodeList = new ArrayList<>();
+                String[] episodes = sources[i].split("#");
+                for (int j = 0; j < episodes.length; j++) {
                     Map<String, String> map = new HashMap<>();
-                    String[] split2 = split1[j].split("\\$");
+                    String[] nameAndUrl = episodes[j].split("\\$");
                     // An entry without exactly one "$" is dropped, including one whose url itself
                     // contains "$".
-                    if (split2.length == 2) {
-                        map.put("name", split2[0]);
-                        map.put("url", split2[1]);
-                        listList.add(map);
+                    if (nameAndUrl.length == 2) {
+                        map.put("name", nameAndUrl[0]);
+                        map.put("url", nameAndUrl[1]);
+                        episodeList.add(map);
                     }
 
                 }
-                mYuanList.add(listList);
+                mYuanList.add(episodeList);
             }
             // A segment containing both "m3u8" and "mp4" is added as two identical sources.
-            if (split[i].contains("mp4")) {
-                List<Map<String, String>> listList1 = new ArrayList<>();
-                String[] split3 = split[i].split("#");
-                for (int j = 0; j < split3.length; j++) {
+            if (sources[i].contains("mp4")) {
+                List<Map<String, String>> episodeList = new ArrayList<>();
+                String[] episodes = sources[i].split("#");
+                for (int j = 0; j < episodes.length; j++) {
                     Map<String, String> map = new HashMap<>();
-                    String[] split4 = split3[j].split("\\$");
-                    if (split4.length == 2) {
-                        map.put("name", split4[0]);
-                        map.put("url", split4[1]);
-                        listList1.add(map);
+                    String[] nameAndUrl = episodes[j].split("\\$");
+                    if (nameAndUrl.length == 2) {
+                        map.put("name", nameAndUrl[0]);
+                        map.put("url", nameAndUrl[1]);
+                        episodeList.add(map);
                     }
 
                 }
-                mYuanList.add(listList1);
+                mYuanList.add(episodeList);
             }
         }
 
@@ -499,8 +499,8 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         // An existing collection entry is refreshed with the current episode index. Items that are
         // not collected are never added here.
-        String vod_name = collection.getString(listBean.getVod_name(), "");
-        if (vod_name.equals("")) {
+        String collected = collection.getString(listBean.getVod_name(), "");
+        if (collected.equals("")) {
             return;
         } else {
             SharedPreferences.Editor edit1 = collection.edit();
@@ -520,8 +520,8 @@ public class PlayActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         for (Map.Entry<String, ?> e : all.entrySet()) {
             // Every value in "collection" must be a JSON string of a ListBean.
             String value = (String) e.getValue();
-            DataBean.ListBean listBean1 = new Gson().fromJson(value, DataBean.ListBean.class);
-            if (listBean1.getVod_name().equals(listBean.getVod_name())) {
+            DataBean.ListBean collected = new Gson().fromJson(value, DataBean.ListBean.class);
+            if (collected.getVod_name().equals(listBean.getVod_name())) {
                 mCollectionView.setText("已收藏");
                 return;
             }

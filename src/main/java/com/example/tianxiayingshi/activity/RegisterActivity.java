@@ -133,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void save() {
-        SharedPreferences.Editor editor = getSharedPreferences(Constant.DATANEMA, MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(Constant.DATANAME, MODE_PRIVATE).edit();
         //将用户所输入的账号保存到SharedPreferences，密码不保存
         editor.putString("name", mEditTextName.getText().toString().trim());
         editor.apply();

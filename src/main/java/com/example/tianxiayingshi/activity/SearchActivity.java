@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
     }
-    private TimerTask mTack = new TimerTask() {
+    private TimerTask mTask = new TimerTask() {
         @Override
         public void run() {
             currentItem = mViewPager.getCurrentItem();
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (mTimer == null) {
             mTimer = new Timer();
         }
-        mTimer.schedule(mTack, 3000, 3000);
+        mTimer.schedule(mTask, 3000, 3000);
     }
 
     @Override

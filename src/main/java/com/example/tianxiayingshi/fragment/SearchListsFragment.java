@@ -144,7 +144,7 @@ public class SearchListsFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string().trim();
-                final List<DataBean.ListBean> listBean = new ArrayList<>();
+                final List<DataBean.ListBean> matches = new ArrayList<>();
                 try {
                     DataBean temBean = new Gson().fromJson(string, DataBean.class);
                     for (int j = 0; j < temBean.getList().size(); j++) {
@@ -153,7 +153,7 @@ public class SearchListsFragment extends BaseFragment {
                         if (temBean.getList().get(j).getVod_name().contains(title)){
                             temBean.getList().get(j).setUrlName(Constant.ArrUrlName[i]);
                             temBean.getList().get(j).setUrl(Constant.ArrUrl[i]);
-                            listBean.add(temBean.getList().get(j));
+                            matches.add(temBean.getList().get(j));
                         }
                     }
                 }catch (JsonSyntaxException | NullPointerException e){
@@ -166,7 +166,7 @@ public class SearchListsFragment extends BaseFragment {
                         public void run() {
                             // Only runs on the main thread, which keeps listBeans from being
                             // changed while the adapter reads it.
-                            listBeans.addAll(listBean);
+                            listBeans.addAll(matches);
                             adapter.notifyDataSetChanged();
                             // Counts sources that finished the detail step. Sources whose list or
                             // detail request fails never add to it, so the counter can stop short

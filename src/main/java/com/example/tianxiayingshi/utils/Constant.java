@@ -12,5 +12,5 @@ public class Constant {
      * Names pair with ArrUrl by index, so both arrays must stay the same length and order.
      */
     public static String[] ArrUrlName = {"快播", "木偶人影院", "麻花资源网", "ok资源网"};
-    public static String DATANEMA = "dataName";
+    public static String DATANAME = "dataName";
 }
