@@ -21,16 +21,14 @@ import java.util.Map;
 
 /**
  * 显示播放记录和 收藏
+ * Shows the entries of the preferences file named by the "name" extra, either "PlayRecord" or
+ * "collection".
  */
 public class RecordActivity extends BaseActivity {
 
-    /**
-     * Shows the entries of the preferences file named by the "name" extra, either "PlayRecord" or
-     * "collection".
-     */
     private static final String TAG = "RecordActivity";
     private String name;
-    private ListView mLstView;
+    private ListView mListView;
     private TextView mTitleView;
     private TextView mEmptyView;
     private List<DataBean.ListBean> listBeans;
@@ -52,10 +50,10 @@ public class RecordActivity extends BaseActivity {
     private void initListView() {
         listBeans = new ArrayList<>();
         lvAdapter = new SearchLvAdapter(RecordActivity.this, R.layout.search_list_item, listBeans);
-        mLstView.setAdapter(lvAdapter);
+        mListView.setAdapter(lvAdapter);
 
         //点击事件
-        mLstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -67,7 +65,7 @@ public class RecordActivity extends BaseActivity {
             }
         });
         //长按删除
-        mLstView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -89,7 +87,7 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     void initView() {
-        mLstView = findViewById(R.id.lv_collection_list);
+        mListView = findViewById(R.id.lv_collection_list);
         mEmptyView = findViewById(R.id.tv_collection_empty);
         mTitleView = findViewById(R.id.tv_record_title);
         mEmptyView.setOnClickListener(new View.OnClickListener() {
